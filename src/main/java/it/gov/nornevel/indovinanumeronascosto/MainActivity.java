@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
             if (n<nNascosto)
                {
                    mostra(res.getString(R.string.mStr1)+" "+n+" "+res.getString(R.string.mMin));
-                   min=n;
+                   min=Math.max(min,n);
                    // The counter starts at 1 and grows only on a wrong guess, so it equals the
                    // number of guesses including the winning one, e.g. two misses then a hit gives
                    // 3.
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                else if (n>nNascosto)
             {
                 mostra(res.getString(R.string.mStr1)+" "+n+" "+res.getString(R.string.mMag));
-                max=n;
+                max=Math.min(max,n);
                 nTentativi++;
             }
                else
@@ -188,6 +188,7 @@ public class MainActivity extends AppCompatActivity {
            // Only the first line is read; returns null if the file does not exist or reading
            // fails.
            text= in.readLine();
+           in.close();
         }
         catch (FileNotFoundException e) { e.printStackTrace(); } catch (IOException e) { e.printStackTrace(); }
         return text;

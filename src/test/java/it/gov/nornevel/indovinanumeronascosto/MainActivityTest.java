@@ -46,6 +46,15 @@ public class MainActivityTest {
         return Files.readString(new File(a.getFilesDir(), "record.txt").toPath());
     }
 
+    /** Open file handles of this process on record.txt. */
+    static int openRecordFiles() throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalPath().endsWith("record.txt"))
+                n++;
+        return n;
+    }
+
     void assertIdle(String record) {
         assertEquals("0", text(R.id.tvMin));
         assertEquals("1000", text(R.id.tvMax));
@@ -89,6 +98,11 @@ public class MainActivityTest {
         guess("");
         assertEquals(a.getString(R.string.mErrore), toast());
         assertEquals("3", text(R.id.tvTentativi));
+        // A guess beyond a bound already shown leaves that bound.
+        guess("" + (n - 2));
+        guess("" + (n + 2));
+        assertEquals("" + (n - 1), text(R.id.tvMin));
+        assertEquals("" + (n + 1), text(R.id.tvMax));
     }
 
     @Test
@@ -101,6 +115,7 @@ public class MainActivityTest {
         assertIdle("2");
 
         a = launch();
+        assertEquals(0, openRecordFiles());
         assertIdle("2");
         assertEquals("valore=2", toast());
         // A tie is no new record: the win's text is the last toast, with no image after it.
