@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         etNuovoNumero.setEnabled(false);
         btnIndovina.setEnabled(false);
         min=0;
-        max=1000;
+        max=MAXNUMERO;
         tvMin.setText(""+min);
         tvMax.setText(""+max);
         nTentativi=1;
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
         // shown to the player.
         nNascosto=rand.nextInt(MAXNUMERO+1);
         min=0;
-        max=1000;
+        max=MAXNUMERO;
         tvMin.setText(""+min);
         tvMax.setText(""+max);
         tvTentativi.setText(""+nTentativi);
