@@ -15,7 +15,6 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.Random;
@@ -57,8 +56,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void mostra(String s)
     {
-        Toast toast= Toast.makeText(this,s,Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this,s,Toast.LENGTH_LONG).show();
     }
 
     private void mostraImmRecord(int r) {
@@ -182,9 +180,7 @@ public class MainActivity extends AppCompatActivity {
         String text=null;
         try
         {
-            InputStream inputStream = openFileInput(fileName);
-            InputStreamReader isr = new InputStreamReader(inputStream);
-            BufferedReader in = new BufferedReader(isr);
+            BufferedReader in = new BufferedReader(new InputStreamReader(openFileInput(fileName)));
            // Only the first line is read; returns null if the file does not exist or reading
            // fails.
            text= in.readLine();
