@@ -164,11 +164,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void save(String fileName, String text)
     {
-        OutputStreamWriter outputStreamWriter;
         try
         {
             // MODE_PRIVATE overwrites the whole file, so it always holds just the latest record.
-            outputStreamWriter = new OutputStreamWriter(openFileOutput(fileName,MODE_PRIVATE)); outputStreamWriter.write(text);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(fileName,MODE_PRIVATE));
+            outputStreamWriter.write(text);
             outputStreamWriter.flush();
             outputStreamWriter.close();
         }
